@@ -1,0 +1,4 @@
+/**
+ * Declares no fields or methods and carries no behaviour.
+ */
+class SortFilterModel$1 {}
