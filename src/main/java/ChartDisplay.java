@@ -778,7 +778,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                     // reset X value
 
                     curTime = this.df.parse((String) (subline.get(0))).getTime();
-                    if (plotOptions.getxAxisUnits() == 0) {
+                    if (plotOptions.getXAxisUnits() == 0) {
                         x = curTime;
                     } else {
                         double dur = Double.parseDouble((String) (subline.get(1)));
@@ -956,7 +956,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
         }//end of inner catch
 
         if (plotOptions.getLabelXAxis()) {
-            if (plotOptions.getxAxisUnits() == 0) {
+            if (plotOptions.getXAxisUnits() == 0) {
                 ((PlotBox) p).setXLabel("Time");
 
                 if (dateStart.equals(dateEnd)) {
@@ -969,7 +969,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         ((PlotBox) p).addXTick(df2.format(new Date(endl)), enddouble);
                     } else {
                         for (int i = 0; i <= numXticks - 1; i++) {
-                            ((PlotBox) p).addXTick(df.format(new Date(startl + (increment * i))), startdouble + (increment * i));
+                            ((PlotBox) p).addXTick(df3.format(new Date(startl + (increment * i))), startdouble + (increment * i));
                         }
                         ((PlotBox) p).addXTick(df3.format(new Date(endl)), enddouble);
                     }

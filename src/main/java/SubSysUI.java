@@ -138,17 +138,18 @@ public class SubSysUI extends JPanel implements SessionListener {
 	    bp2.setLayout(new FlowLayout(FlowLayout.CENTER));
 	    sumBtn = new JCheckBox("Sum Selected");
 	    // The model keeps no checked state of its own. isSelected reads the descriptor, and
-	    // releasing the press (setPressed(false)) flips the stored flag. Both press and release
-	    // refresh the summary entry.
+	    // releasing an armed press flips the stored flag (a focus loss also releases, unarmed).
+	    // Both press and release refresh the summary entry.
 	    sumBtn.setModel(new DefaultButtonModel() {
 		public void setPressed(boolean b) {
-		    if (!b) {
+		    if (!b && isPressed() && isArmed()) {
 			if (sumBtn.isSelected()) {
 			    MainFrame.currentChartDescriptor.setTargetSumState(name, false);
 			} else {
 			    MainFrame.currentChartDescriptor.setTargetSumState(name, true);
 			}
 		    }
+		    super.setPressed(b);
 		    sumBtn.repaint();
 		    // call driver object to repaint summary table entry for this subsystem
 		    SummaryPanel.setSummaryEntry(getDisplayName(), createChartCmnd());

@@ -293,12 +293,13 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
         sumCtl.setLayout(new FlowLayout(FlowLayout.CENTER));
         this.sumBtn = new JCheckBox("Sum Processes");
         // The check state lives in the chart descriptor, not in this model. isSelected reads it
-        // back each time. setPressed(false) is the release of a click or key, and it writes the
-        // opposite of the current state, which toggles the sum flag. No super call is made.
+        // back each time. setPressed(false) on an armed press is the release of a click or key, and
+        // it writes the opposite of the current state, which toggles the sum flag. A focus loss
+        // also releases, unarmed, and leaves the flag.
         this.sumBtn.setModel(new DefaultButtonModel() {
             public void setPressed(boolean p) {
                 
-                if(!p) {
+                if(!p && isPressed() && isArmed()) {
                     if(isSelected())
                         MainFrame.currentChartDescriptor.setTargetSumState(SubSysUIpro.this
                                                                            .getName(),
@@ -308,6 +309,7 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
                                                                            .getName(),
                                                                            true);
                 }
+                super.setPressed(p);
                 // Repaint is needed because the model fires no change of its own when the
                 // descriptor flips.
                 SubSysUIpro.this.sumBtn.repaint();
