@@ -70,6 +70,7 @@ public class ChartDisplayTest {
   }
 
   @Test
+  @SuppressWarnings("unchecked")
   public void displayPlotsEverySeries() throws Exception {
     ChartDisplay chart = display();
     assertEquals("Collgui (stubs/sample.cgz) - Chart 1", chart.getTitle());
@@ -84,7 +85,14 @@ public class ChartDisplayTest {
         assertEquals(expected(i, s), sets.get(s).get(i)[1], 1e-6);
       }
     }
-    assertTrue(TestSupport.find(chart.plotWindow, javax.swing.JLabel.class, null) != null);
+    Field f = ptolemy.plot.PlotBox.class.getDeclaredField("xTicks");
+    f.setAccessible(true);
+    List<Object[]> ticks = (List<Object[]>) f.get(chart.p);
+    java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
+    assertEquals(6, ticks.size());
+    for (int i = 0; i < 5; i++) {                  // every 118 seconds, labelled in minutes
+      assertEquals(hm.format(new java.util.Date(((Long) records.get(0)[0]) * 1000 + 118000L * i)), ticks.get(i)[0]);
+    }
   }
 
   @Test

@@ -100,6 +100,12 @@ public class ChartSetupTest {
     tick(dis, "EXPR", 0);
     tick(dis, "EXPR", 8);
     TestSupport.click(dis, "Sum Selected");
+    JCheckBox sum = TestSupport.find(dis, JCheckBox.class, "Sum Selected");
+    SwingUtilities.invokeAndWait(() -> {               // leaving the check box keeps its state
+      for (java.awt.event.FocusListener l : sum.getFocusListeners()) {
+        l.focusLost(new java.awt.event.FocusEvent(sum, java.awt.event.FocusEvent.FOCUS_LOST));
+      }
+    });
     assertEquals(Arrays.asList("dis+:name=dsk0,dsk1:R/S+W/S:%BSY"), summary());
     assertTrue(SummaryPanel.containsSubsystem("Disk")); // the green LED
     assertTrue(display.isEnabled());

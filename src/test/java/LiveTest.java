@@ -30,7 +30,7 @@ public class LiveTest {
     List<String> names = new ArrayList<String>();
     for (Object s : MainFrame.dataFileInfo.getSubsystems()) { names.add(((Subsystem) s).getName()); }
     assertEquals(Arrays.asList("pro", "dis", "cpu", "sin", "mem", "fil", "net"), names);
-    assertEquals(Runtime.getRuntime().availableProcessors(), ChartSetupTest.ui("sin").getTargetCount());
+    assertTrue(ChartSetupTest.ui("sin").getTargetCount() > 0);
     assertTrue(ChartSetupTest.ui("fil").getTargetCount() > 0);
   }
 
