@@ -9,7 +9,6 @@ public class ChartMeta {
   private final String command;
   private final boolean summed;
   private final boolean normalized;
-  private final String subsystem;
   private final char collectSwitch;
   private String[] legends = new String[0];
 
@@ -17,7 +16,6 @@ public class ChartMeta {
     this.command = command;
     this.summed = summed;
     this.normalized = normalized;
-    this.subsystem = subsystem;
     this.collectSwitch = collectSwitch;
   }
 
