@@ -139,8 +139,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
     private final ArrayList breakResults = new ArrayList();
 
     //literals
-    static String colcmd = "";
-    static String cfiltcmd = "";
+    String colcmd = "";
+    String cfiltcmd = "";
     static String plot;
 
     //constants
@@ -174,9 +174,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
         } catch (ClassNotFoundException e) {
         }
 
-        //Get collect, cfilt and plot settings from system properties
-        colcmd = System.getProperty("collect");
-        cfiltcmd = System.getProperty("cfilt");
+        //Get the plot setting from system properties
         plot = System.getProperty("plot");
 
         //Add Toolbar Icons
@@ -227,9 +225,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
                     //Get collect, cfilt and plot settings from system properties
                     try {
-                        // Reloaded here because getCfiltOptions, getCollectOptions and getDashs
-                        // append to these shared static strings. Starting again from the property
-                        // values keeps one chart's options out of the next.
+                        // getCfiltOptions and getDashs append this chart's options to these.
                         colcmd = System.getProperty("collect");
                         cfiltcmd = System.getProperty("cfilt");
                         plot = System.getProperty("plot");
@@ -1295,14 +1291,9 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                     //open stream and start writing
                     try {
 
-                        //create the file if it does not exist yet
+                        //create the file, or replace what it held
                         File f = new File(filename);
-                        boolean isNewFile = f.createNewFile();
-
-                        if (isNewFile) {
-                            //file doesn't exist
-                            bw = new BufferedWriter(new FileWriter(filename, true));
-                        }
+                        bw = new BufferedWriter(new FileWriter(filename));
                         String filetype = Utils.getExtension(f);
                         if (CollguiMain.DEBUG) {
                             System.out.println("filetype = " + filetype);

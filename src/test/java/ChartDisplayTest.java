@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -147,6 +148,35 @@ public class ChartDisplayTest {
     PrintUtilities print = new PrintUtilities(chart.plotWindow);
     assertEquals(Printable.PAGE_EXISTS, print.print(page.createGraphics(), new PageFormat(), 0));
     assertEquals(Printable.NO_SUCH_PAGE, print.print(page.createGraphics(), new PageFormat(), 1));
+  }
+
+  @Test
+  public void olderChartSavesItsOwnDataOntoAnExistingFile() throws Exception {
+    ChartDisplay first = display();
+    TestSupport.click(MainFrame.top, "New Chart");
+    try {
+      ChartSetupTest.tick(ChartSetupTest.ui("cpu"), "EXPR", 4);
+      TestSupport.click(MainFrame.top, "Display...");
+      TestSupport.waitFor(() -> TopPanel.activeCharts[1] != null && TopPanel.activeCharts[1].isVisible(), 30);
+      File file = File.createTempFile("data", ".txt");
+      TestSupport.onDialog = d -> {
+        JFileChooser fc = TestSupport.find(d, JFileChooser.class, null);
+        if (fc == null) { TestSupport.close(d); return; }
+        fc.setSelectedFile(file);
+        fc.approveSelection();
+      };
+      for (int save = 0; save < 2; save++) {
+        TestSupport.menu(first, "Save As...");
+        TestSupport.waitFor(() -> first.count == 61 && file.length() > 0, 30);
+      }
+      List<String> lines = Files.readAllLines(file.toPath());
+      assertEquals("dsk0:R/S+W/S dsk0:%BSY dsk1:R/S+W/S dsk1:%BSY cpu:USER+SYS", lines.get(0));
+      assertEquals(61, lines.size());
+    } finally {
+      TestSupport.onDialog = TestSupport::close;
+      JComboBox<?> selector = TestSupport.find(MainFrame.top.getContentPane(), JComboBox.class, null);
+      SwingUtilities.invokeAndWait(() -> selector.setSelectedItem("Chart 1"));
+    }
   }
 
   @Test
