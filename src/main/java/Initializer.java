@@ -283,6 +283,15 @@ public class Initializer
       }
       else
       {
+        // the header, when the archive has one, gives the intervals
+        try
+        {
+          checkHeader();
+        }
+        catch (HeaderNotFoundException hnfe)
+        {
+          // a full scan reads an archive without a header too
+        }
         br =
           getReader(collectCmd + " -o nl -p " + filename);
       }
@@ -301,7 +310,7 @@ public class Initializer
     catch (HeaderNotFoundException hnfe)
     {
       cleanup(br);
-      throw new InitializationException("No header in " + filename);
+      throw hnfe;
     }
     // Unlikely, but if so, we can't do much with
     catch (RESyntaxException rese)
@@ -527,7 +536,8 @@ public class Initializer
    * Returns process information for use with Process: Timeslice display table.
    * 
    * @param sampleTime Date Sample time sought
-   * @return Vector Table rows as built by getTableData(), or null if no record was found
+   * @return Vector Table rows as built by getTableData(), or null if no record or process block was
+   *         found
    * @throws IOException
    * @throws OutOfRangeException If the sampleTime exceeds the sample time range for this file
    * @throws InitializationException
@@ -782,7 +792,7 @@ public class Initializer
   {
     BufferedReader br = null;
     String str = null;
-    end = null;
+    Date last = null;
     try
     {
       // The last RECORD line in the output wins, giving both lastRecord and end.
@@ -795,14 +805,14 @@ public class Initializer
         if (r.match(str))
         {
           lastRecord = r.getParen(1);
-          end = new Date(Long.parseLong(r.getParen(2)) * 1000L);
+          last = new Date(Long.parseLong(r.getParen(2)) * 1000L);
         }
       }
     }
     catch (IOException ioe)
     {
       // suppress
-      if (end == null)
+      if (last == null)
       {
         // we're hosed for some reason; better get some help
         throw new InitializationException(
@@ -815,7 +825,7 @@ public class Initializer
       LongOpNotify.end();
     }
     // we're hosed for some reason; better get some help
-    if (end == null)
+    if (last == null)
     {
       try
       {
@@ -828,6 +838,8 @@ public class Initializer
       throw new InitializationException(
         "Cannot find end time; version mismatch?");
     }
+    // the open archive's end is only replaced by one that was found
+    end = last;
   }
 
   // loads host info
@@ -1009,12 +1021,14 @@ public class Initializer
     RE dataRe = null;
     Map subsystemMap = new HashMap();
     long scanStart = 0;
+    // every scan starts from "not NUMA"
+    rad = false;
     if (CollguiMain.DEBUG)
     {
       scanStart = System.currentTimeMillis();
     }
-    // In the full scan the host line is taken from collect output and must contain OSF1. A quick
-    // scan skips this and relies on checkHeader().
+    // In the full scan the host line is taken from collect output, unless checkHeader() found it,
+    // and must contain OSF1. A quick scan skips this and relies on checkHeader().
     sysRe = new RE("#\\s+(\\bOSF1.*)#");
     emptyRe = new RE(EMPTY);
     subheadRe = new RE(SUBHEAD);
@@ -1069,9 +1083,8 @@ public class Initializer
           continue;
         }
         String temp = subhead.substring(0, 3);
-        // rad is only ever set to true and is static, so once a rad head is seen it stays set for
-        // every later scan in this JVM. It must be set before the mem and sin checks below, which
-        // branch on it.
+        // rad is set for the rest of this scan once a rad head is seen. It must be set before the
+        // mem and sin checks below, which branch on it.
         if (temp.equals("rad"))
         {
           rad = true;
@@ -1252,7 +1265,7 @@ public class Initializer
 
   /*
    * Used in getProcessInfo. Reads the first process block into procData and returns it as table
-   * data.
+   * data, or null when the output holds no process block.
    */
   private Vector loadProcess(BufferedReader br) throws RESyntaxException,
       IOException
@@ -1327,6 +1340,7 @@ public class Initializer
           // procData now holds only this record's process lines. getTableData() builds its rows
           // from them.
           procData = outer;
+          output = getTableData();
           break;
         }
       }
@@ -1335,7 +1349,6 @@ public class Initializer
     {
       spew("\nProcess Count: " + count + "\n");
     }
-    output = getTableData();
     return output;
   }
 

@@ -27,6 +27,7 @@ public class ArchiveTest {
 
   private static void openSample() throws Exception {
     MainFrame.dataFileInfo = null;
+    MainFrame.currentDataFile = null;
     TestSupport.openArchive(TestSupport.SAMPLE);
     TestSupport.waitFor(() -> MainFrame.currentDataFile != null && MainFrame.top.getTitle().contains("sample.cgz"), 30);
   }
@@ -88,6 +89,7 @@ public class ArchiveTest {
 
   @Test
   public void openErrorsAreReported() throws Exception {
+    openSample();
     TestSupport.openArchive(new File("no-such-archive.cgz"));
     assertTrue(TestSupport.sawDialog("Can't open archive file: Specified file can not be read or does not exist."));
     TestSupport.openArchive(new File("pom.xml"));
@@ -98,5 +100,9 @@ public class ArchiveTest {
     } catch (InitializationException e) {
       assertEquals("Cannot find end time; version mismatch?", e.getMessage());
     }
+    assertEquals(new Date(LAST), Initializer.getEndTime());    // the open archive stays whole
+    TestSupport.openArchive(TestSupport.headerless());
+    TestSupport.waitFor(() -> TestSupport.sawDialog("No header in archive file: Collect archive file does not contain a header.\n"
+        + "Re-start specifing full initialization (-c)."), 30);
   }
 }

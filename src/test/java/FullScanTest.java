@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -15,5 +18,12 @@ public class FullScanTest {
     assertEquals("2/1000/4096", init.getHostHardware());
     assertEquals("60", Initializer.getLastRecord());
     assertEquals(13, SubsystemPanel.getSubsystemCount());
+    assertEquals("10", init.getSampleInterval(false));
+    assertEquals("60", init.getSampleInterval(true));
+    assertNotNull(init.getProcessInfo(new Date(1785578400L * 1000 + 305000)));   // Find at 10:05:05
+    for (java.io.File f : new java.io.File[] {new java.io.File("stubs/numa.cgz"), TestSupport.headerless()}) {
+      TestSupport.openArchive(f);
+      TestSupport.waitFor(() -> MainFrame.top.getTitle().equals("Collgui  (" + f.getAbsolutePath() + ")"), 30);
+    }
   }
 }

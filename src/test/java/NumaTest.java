@@ -1,11 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** In a JVM of its own: Initializer's rad flag stays set once a NUMA archive is read. */
+/** In a JVM of its own: it starts on the NUMA archive. */
 public class NumaTest {
 
   @Test
@@ -27,5 +28,12 @@ public class NumaTest {
     assertEquals("sin:rad.cpu=0.1:USER", sin.createChartCmnd().getCommand());
     assertEquals(Arrays.asList("0.0", "0.1", "1.0", "1.1"), MainFrame.dataFileInfo.getSubsystems().get(1) == null ? null
         : ((Subsystem) MainFrame.dataFileInfo.getSubsystems().get(1)).getDevices());
+    TestSupport.openArchive(TestSupport.SAMPLE);
+    TestSupport.waitFor(() -> MainFrame.top.getTitle().contains("sample.cgz"), 30);
+    assertFalse(Initializer.isNuma());
+    mem = (SubSysUI) SubsystemPanel.getSubsystemUIs().get("Memory & Swap");
+    assertEquals(0, mem.getTargetCount());
+    assertEquals(16, mem.getExprCount());
+    assertEquals(2, ((SubSysUI) SubsystemPanel.getSubsystemUIs().get("CPU")).getTargetCount());
   }
 }

@@ -119,15 +119,30 @@ public class ProcessLookupTest {
     assertEquals("pro:command=sshd,sshd:%CPU", MainFrame.top.getSummaryPanel().getDisplays()[0].getCommand());
   }
 
+  /** Types the date and presses Find. */
+  private static JTextField find(String text) throws Exception {
+    JTextField date = TestSupport.find(frame, JTextField.class, null);
+    SwingUtilities.invokeAndWait(() -> { date.setText(text); date.postActionEvent(); });
+    SwingUtilities.invokeLater(() -> TestSupport.find(frame, javax.swing.JButton.class, "Find").doClick());
+    return date;
+  }
+
   @Test
   public void findShowsSampleAtOrAfterDate() throws Exception {
     JTextField date = TestSupport.find(frame, JTextField.class, null);
     SwingUtilities.invokeAndWait(() -> { date.setText("2030-01-01 00:00:00"); date.postActionEvent(); });
     TestSupport.idle();
     assertTrue(TestSupport.sawDialog("Out of range: Time out of range.  Reseting."));
-    SwingUtilities.invokeAndWait(() -> { date.setText("2026-08-01 10:05:05"); date.postActionEvent(); });
-    SwingUtilities.invokeLater(() -> TestSupport.find(frame, javax.swing.JButton.class, "Find").doClick());
+    find("2026-08-01 10:05:05");
     TestSupport.waitFor(() -> date.getText().equals("2026-08-01 10:05:10"), 30);
     assertEquals(archiveColumn(36, "RSS"), column(3));
+  }
+
+  @Test
+  public void findAfterTheLastProcessSampleKeepsTheTable() throws Exception {
+    List<String> before = column(0);
+    find("2026-08-01 10:09:30");
+    TestSupport.waitFor(() -> TestSupport.sawDialog("No Data: No Process data found"), 30);
+    assertEquals(before, column(0));
   }
 }

@@ -141,6 +141,19 @@ class TestSupport {
     idle();
   }
 
+  /** A copy of sample.cgz without its header lines: records only. */
+  static File headerless() throws Exception {
+    File f = File.createTempFile("headerless", ".cgz");
+    List<String> lines = new ArrayList<String>();
+    try (BufferedReader r = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(SAMPLE))))) {
+      r.lines().dropWhile(l -> !l.contains("RECORD")).forEach(lines::add);
+    }
+    try (java.io.Writer w = new java.io.OutputStreamWriter(new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(f)))) {
+      w.write(String.join("\n", lines) + "\n");
+    }
+    return f;
+  }
+
   /** The archive's records: for each, its epoch seconds and its blocks' rows keyed by column. */
   static List<Object[]> readArchive(File f) throws Exception {
     List<Object[]> records = new ArrayList<Object[]>();
