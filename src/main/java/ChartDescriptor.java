@@ -79,7 +79,8 @@ public class ChartDescriptor implements Serializable, Cloneable {
   }
 
   /**
-   * Keeps the states that still fit the subsystem panels just built, drops the others, and clears
+   * Keeps the states that still fit the subsystem panels just built (a list is cut to the panel's
+   * count), drops the others, and clears
    * the time range so that the chart takes the new data file's range.
    */
   public void syncWithDataFile() {
@@ -103,7 +104,7 @@ public class ChartDescriptor implements Serializable, Cloneable {
       SubSysUI ui = (SubSysUI) uis.get(e.getKey());
       int count = (ui == null) ? 0 : (targets ? ui.getTargetCount() : ui.getExprCount());
       ArrayList list = (ArrayList) e.getValue();
-      if (list.lastIndexOf(Boolean.TRUE) >= count) { i.remove(); }
+      if (list.size() > count) { list.subList(count, list.size()).clear(); }
     }
   }
 

@@ -271,11 +271,29 @@ public class ChartSetupTest {
         }
         TestSupport.menu(MainFrame.top, "Memory  (Free, paging)");
         assertEquals(Arrays.asList("mem:Free:PI:PO"), summary());
+        if (archive) {                 // every disk and interface of the archive is ticked
+          TestSupport.menu(MainFrame.top, "Basic  (I/O, net, mem, cpu)");
+          assertEquals(new java.util.HashSet<String>(Arrays.asList("cpu:USER+SYS", "mem:Free", "dis:name=dsk0,dsk1:R/S+W/S",
+              "net:name=lo0,tu0:Inpck+Outpck")), new java.util.HashSet<String>(summary()));
+        }
       }
     } finally {
       TestSupport.openArchive(TestSupport.SAMPLE);
       TestSupport.waitFor(() -> MainFrame.currentDataFile != null, 20);
     }
+  }
+
+  @Test
+  public void syncKeepsTheTicksThatFitThePanels() throws Exception {
+    ChartDescriptor cd = MainFrame.currentChartDescriptor;
+    for (int t = 0; t < 3; t++) { cd.setTargetListState("dis", t, true); }   // sample.cgz has 2 disks
+    cd.setExprListState("dis", 0, true);
+    cd.setExprListState("dis", 13, true);                                      // and 13 expressions
+    cd.syncWithDataFile();
+    assertTrue(cd.getTargetListState("dis", 1));
+    assertFalse(cd.getTargetListState("dis", 2));
+    assertTrue(cd.getExprListState("dis", 0));
+    assertFalse(cd.getExprListState("dis", 13));
   }
 
   @Test
