@@ -120,11 +120,10 @@ public class ProcessLookupTest {
   }
 
   /** Types the date and presses Find. */
-  private static JTextField find(String text) throws Exception {
+  private static void find(String text) throws Exception {
     JTextField date = TestSupport.find(frame, JTextField.class, null);
     SwingUtilities.invokeAndWait(() -> { date.setText(text); date.postActionEvent(); });
     SwingUtilities.invokeLater(() -> TestSupport.find(frame, javax.swing.JButton.class, "Find").doClick());
-    return date;
   }
 
   @Test
