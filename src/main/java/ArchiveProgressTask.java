@@ -22,8 +22,8 @@ class ArchiveProgressTask extends TimerTask {
   
   public void run() {
     
-    //Don't do nothing until Initializer begins processing the file
-    if (Initializer.getStartTime() == null) { return; }
+    //Don't do nothing until Initializer begins processing the file (a live scan sets no end time)
+    if (Initializer.getStartTime() == null || Initializer.getEndTime() == null) { return; }
     
     if (frame.monitor == null) {
       frame.monitor = new ProgressMonitor(new JPanel(),"Processing archive file...","Read up to: ", 0, 100);  

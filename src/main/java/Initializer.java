@@ -235,6 +235,8 @@ public class Initializer
     // short and long search flag
     this.filename = filename;
     this.quick = quick;
+    // a headerless archive fails after setEnd, and the open archive keeps its end
+    Date openEnd = end;
     try
     {
       checkFile(filename);
@@ -310,6 +312,7 @@ public class Initializer
     catch (HeaderNotFoundException hnfe)
     {
       cleanup(br);
+      end = openEnd;
       throw hnfe;
     }
     // Unlikely, but if so, we can't do much with

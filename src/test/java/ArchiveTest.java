@@ -104,5 +104,6 @@ public class ArchiveTest {
     TestSupport.openArchive(TestSupport.headerless());
     TestSupport.waitFor(() -> TestSupport.sawDialog("No header in archive file: Collect archive file does not contain a header.\n"
         + "Re-start specifing full initialization (-c)."), 30);
+    assertEquals(new Date(LAST), Initializer.getEndTime());
   }
 }

@@ -9,8 +9,11 @@ public class FullScanTest {
 
   @Test
   public void fullScanReadsHostFromRecords() throws Exception {
-    TestSupport.start("-c", TestSupport.SAMPLE.getPath());
-    TestSupport.waitFor(() -> MainFrame.top.getTitle().equals("Collgui  (stubs/sample.cgz)"), 30);
+    TestSupport.start("-c");
+    TestSupport.menu(MainFrame.top, "Go Live");    // a live scan leaves a start time and no end time
+    TestSupport.waitFor(() -> MainFrame.top.getTitle().endsWith(": live)"), 30);
+    TestSupport.openArchive(TestSupport.SAMPLE);
+    TestSupport.waitFor(() -> MainFrame.top.getTitle().equals("Collgui  (" + TestSupport.SAMPLE.getAbsolutePath() + ")"), 30);
     Initializer init = MainFrame.dataFileInfo;
     assertEquals("tru64a", init.getHost());
     assertEquals("Tru64 Unix", init.getHostOS());

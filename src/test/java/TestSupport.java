@@ -141,12 +141,13 @@ class TestSupport {
     idle();
   }
 
-  /** A copy of sample.cgz without its header lines: records only. */
+  /** A copy of sample.cgz's first 10 records, without its header lines. */
   static File headerless() throws Exception {
     File f = File.createTempFile("headerless", ".cgz");
     List<String> lines = new ArrayList<String>();
+    int[] records = {0};
     try (BufferedReader r = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(SAMPLE))))) {
-      r.lines().dropWhile(l -> !l.contains("RECORD")).forEach(lines::add);
+      r.lines().dropWhile(l -> !l.contains("RECORD")).takeWhile(l -> !l.contains("RECORD") || ++records[0] <= 10).forEach(lines::add);
     }
     try (java.io.Writer w = new java.io.OutputStreamWriter(new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(f)))) {
       w.write(String.join("\n", lines) + "\n");
