@@ -140,6 +140,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
     //literals
     String colcmd = "";
+    // the archive played back, kept out of colcmd as its path may hold spaces; null when live
+    String colfile = null;
     String cfiltcmd = "";
     static String plot;
 
@@ -503,7 +505,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
         // Create the collect process and break up its command line
         // into the proper process argument vector
-        String[] collectcmd = breakLine1(colcmd);
+        String[] collectcmd = collectArgv();
 
         // Create the cfilt process and break up its command line
         // into the proper process argument vector
@@ -567,6 +569,16 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
         return stringToArray;
 
+    }
+
+    /** The collect argument vector: colcmd split on whitespace, then -p and the data file whole. */
+    String[] collectArgv() {
+        ArrayList<String> argv = new ArrayList<String>(java.util.Arrays.asList(breakLine1(colcmd)));
+        if (colfile != null) {
+            argv.add("-p");
+            argv.add(colfile);
+        }
+        return argv.toArray(new String[0]);
     }
 
     //-----------------------------------------------------
@@ -696,7 +708,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
             }
 
             //Create the correct argv for the Collect process
-            String[] collecttmp = breakLine1(colcmd);
+            String[] collecttmp = collectArgv();
 
             //Create the correct argv for the Cfilter process
             String[] cfilttmp = breakLine1(cfiltcmd);
@@ -1300,7 +1312,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         }
 
 
-                        String[] collectcmd = breakLine1(colcmd);
+                        String[] collectcmd = collectArgv();
 
                         // Create the cfilt process and break up its command line
 
@@ -1651,9 +1663,10 @@ final void getCollectOptions(Date start, Date end, String host,
         }
     }
 
-    //Build Command String
-    colcmd = colcmd + " -F " + dashC + " -p " + host
+    //Build Command String; collectArgv() adds -p and the data file
+    colcmd = colcmd + " -F " + dashC
             + dashs;
+    colfile = host;
 
     // The disk list is added only if some metric had subsystem "dis".
     if (isDisk) {

@@ -86,7 +86,11 @@ public class Initializer
       procTime = null, foundTime = null, headerDate = null;
 
   // set by cancel() to stop long-running scans
-  private static boolean cancel = false;
+  private static volatile boolean cancel = false;
+
+  // collectProcess is shared, so the shutdown hook that destroys it is added once, by the first
+  // instance
+  private static boolean hooked = false;
 
   // record numbers of the current and last record
   private static String currentRecord, lastRecord, headerStart;
@@ -179,7 +183,7 @@ public class Initializer
         // this will load subsystems for use
         // written to get the first sample, then terminate
         br =
-          getReader((collectCmd) + " -o nl -R 5s -i 1");
+          getReader(collectCmd, "-o", "nl", "-R", "5s", "-i", "1");
         // This is a quick load, so host, OS and platform fields are not parsed from collect
         // output; only host comes from the system property.
         loadSubsystems(br, true);
@@ -209,6 +213,11 @@ public class Initializer
     // make sure collect gets terminated (if, through some way it is running
     // for some reason)
     // cleanup() also executes this. Just being more sure.
+    if (hooked)
+    {
+      return;
+    }
+    hooked = true;
     Runtime.getRuntime().addShutdownHook(new Thread()
     {
       public void run()
@@ -280,8 +289,8 @@ public class Initializer
           endStr = formatter.format(tempEndTime);
         }
         br =
-          getReader(collectCmd + " -o nl -eh -C " + startStr
-            + "," + endStr + " -p " + filename);
+          getReader(collectCmd, "-o", "nl", "-eh", "-C", startStr
+            + "," + endStr, "-p", filename);
       }
       else
       {
@@ -295,7 +304,7 @@ public class Initializer
           // a full scan reads an archive without a header too
         }
         br =
-          getReader(collectCmd + " -o nl -p " + filename);
+          getReader(collectCmd, "-o", "nl", "-p", filename);
       }
       // let's go read the sucker
       subsystemList = new ArrayList();
@@ -346,6 +355,11 @@ public class Initializer
     }
 
     // make sure collect gets terminated at shutdown
+    if (hooked)
+    {
+      return;
+    }
+    hooked = true;
     Runtime.getRuntime().addShutdownHook(new Thread()
     {
       public void run()
@@ -588,8 +602,8 @@ public class Initializer
       endStr = formatter.format(tempEndTime);
     }
     pBr =
-      getReader(collectCmd + " -o nl -sp -C " + startStr
-        + "," + endStr + " -p " + this.filename);
+      getReader(collectCmd, "-o", "nl", "-sp", "-C", startStr
+        + "," + endStr, "-p", this.filename);
     try
     {
       boolean found = findRecord(pBr, sampleTime);
@@ -719,7 +733,7 @@ public class Initializer
       InitializationException
   {
     BufferedReader h =
-      getReader(collectCmd + " -o nl -sh -p " + filename);
+      getReader(collectCmd, "-o", "nl", "-sh", "-p", filename);
     String line;
     RE sysRe, startRe, intRe;
     try
@@ -781,6 +795,10 @@ public class Initializer
       throw new InitializationException(
         "Cannot read data file header");
     }
+    finally
+    {
+      cleanup(h);
+    }
     // All three header values are required; the quick window depends on headerDate and
     // procInterval.
     if ((sysInfo == false) || (headStart == false) || (interval == false))
@@ -799,8 +817,8 @@ public class Initializer
     try
     {
       // The last RECORD line in the output wins, giving both lastRecord and end.
-      br = getReader(collectCmd + " -o nl -l -p "
-        + filename);
+      br = getReader(collectCmd, "-o", "nl", "-l", "-p",
+        filename);
       LongOpNotify.start(null, false, "Scanning data file", "Initializing");
       while ((str = br.readLine()) != null)
       {
@@ -841,6 +859,7 @@ public class Initializer
       throw new InitializationException(
         "Cannot find end time; version mismatch?");
     }
+    cleanup(br);
     // the open archive's end is only replaced by one that was found
     end = last;
   }
@@ -946,12 +965,12 @@ public class Initializer
     return false;
   }
 
-  // Just a convenience method
-  private BufferedReader getReader(String cmd) throws InitializationException
+  // Just a convenience method; each argument reaches collect whole, so a path may hold spaces
+  private BufferedReader getReader(String... cmd) throws InitializationException
   {
     if (CollguiMain.DEBUG)
     {
-      spew("Collect command: " + cmd);
+      spew("Collect command: " + String.join(" ", cmd));
     }
     try
     {
@@ -1300,9 +1319,8 @@ public class Initializer
       }
       if (subheadRe.match(line))
       {
-        projHead = subheadRe.getParen(1).toLowerCase()
-          .substring(0, 3);
-        if (projHead.equals("pro"))
+        projHead = subheadRe.getParen(1).toLowerCase();
+        if (projHead.startsWith("pro"))
         {
           // get rid of the head line;
           line = br.readLine();

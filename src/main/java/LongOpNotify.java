@@ -1,3 +1,5 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -19,7 +21,7 @@ public class LongOpNotify {
      * All state is static and guarded by lock, so one notice serves the whole program.
      */
     static LongOpNotifyListener myListener;
-    static boolean cancel, ended;
+    static volatile boolean cancel, ended;
     static JDialog theNotification;
     static JOptionPane pane;
     static Object lock;
@@ -27,6 +29,8 @@ public class LongOpNotify {
      * Both tasks are null until the first start(), so end() must not be called before it.
      */
     private static TimerTask notifyTask, progressTask;
+    // one thread each, as the notice task blocks while the dialog shows; end() stops both
+    private static Timer notifyTimer, progressTimer;
     private static boolean started;
     static String myMsg;
     private static int progCount;
@@ -80,9 +84,11 @@ public class LongOpNotify {
             // and listener are kept.
             if (started)
             {
-                // the notice may not be displayed yet
+                // the notice may not be displayed yet; it and the dot task read myMsg
+                if (messageArg != null)
+                    myMsg = messageArg;
                 if (pane != null)
-                    pane.setMessage(messageArg);
+                    ((JLabel) pane.getMessage()).setText(myMsg);
                 if (theNotification != null)
                     theNotification.setTitle(titleArg);
                 cancel = showCancelArg;
@@ -112,10 +118,14 @@ public class LongOpNotify {
             {
                 public void run()
                 {
+                    final JDialog shown;
                     // Runs on the timer thread; the pane is built under the lock so end() and the
                     // dot task never see it half made.
                     synchronized (lock)
                     {
+                        // end() may have run while this task waited for the lock
+                        if (ended)
+                            return;
                         if (CollguiMain.DEBUG)
                             System.out.println(
                                     "LongOpNotify - Displaying notice.");
@@ -136,13 +146,22 @@ public class LongOpNotify {
                             theNotification = pane.createDialog(null, "Working");
                         else
                             theNotification = pane.createDialog(null, title);
-                        
-                        ended = false;
+                        shown = theNotification;
+                        // an end() that comes before the dialog opens closes it once it opens; no
+                        // lock here, as end() disposes through the event thread while holding it
+                        shown.addWindowListener(new WindowAdapter()
+                        {
+                            public void windowOpened(WindowEvent e)
+                            {
+                                if (ended)
+                                    shown.dispose();
+                            }
+                        });
                     } // synchronized
                     
                     // Shown outside the lock: the dialog is modal and this call blocks until it
                     // closes, so holding the lock would keep end() from closing it.
-                    theNotification.setVisible(true);
+                    shown.setVisible(true);
                     
                     // Blocks until notification window is closed.
                     // Check which button was pushed (if it was cancel, notify the
@@ -194,8 +213,10 @@ public class LongOpNotify {
             
             // With a 1000 ms delay, operations that end sooner never show the notice; dots start
             // 500 ms after it and advance every 750 ms.
-            new Timer().schedule(notifyTask, 1000);
-            new Timer().scheduleAtFixedRate(progressTask, 1500, 750);
+            notifyTimer = new Timer();
+            notifyTimer.schedule(notifyTask, 1000);
+            progressTimer = new Timer();
+            progressTimer.scheduleAtFixedRate(progressTask, 1500, 750);
         } // synchronized
     }
     
@@ -212,6 +233,8 @@ public class LongOpNotify {
             ended = true;
             notifyTask.cancel();
             progressTask.cancel();
+            notifyTimer.cancel();
+            progressTimer.cancel();
             // Null if the notice never appeared or was already closed, so a second end() closes
             // nothing.
             if (theNotification != null)

@@ -10,7 +10,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,5 +108,50 @@ public class ArchiveTest {
     TestSupport.waitFor(() -> TestSupport.sawDialog("No header in archive file: Collect archive file does not contain a header.\n"
         + "Re-start specifing full initialization (-c)."), 30);
     assertEquals(new Date(LAST), Initializer.getEndTime());
+  }
+
+  @Test
+  public void pathWithSpacesOpensAndCharts() throws Exception {
+    File copy = new File(java.nio.file.Files.createTempDirectory("collgui data").toFile(), "sample copy.cgz");
+    java.nio.file.Files.copy(TestSupport.SAMPLE.toPath(), copy.toPath());
+    MainFrame.currentDataFile = null;
+    TestSupport.openArchive(copy);
+    TestSupport.waitFor(() -> MainFrame.currentDataFile != null, 30);
+    assertEquals("Collgui  (tru64a : " + copy.getAbsolutePath() + ")", MainFrame.top.getTitle());
+    assertEquals(new Date(LAST), Initializer.getEndTime());
+    assertEquals(7, MainFrame.dataFileInfo.getTableData().size());
+    ChartSetupTest.tick(ChartSetupTest.ui("dis"), "TARGET", 0);
+    ChartSetupTest.tick(ChartSetupTest.ui("dis"), "EXPR", 0);
+    TestSupport.click(MainFrame.top, "Display...");
+    try {
+      TestSupport.waitFor(() -> TopPanel.activeCharts[0] != null && TopPanel.activeCharts[0].numDataLines == 60, 30);
+    } finally {
+      SwingUtilities.invokeAndWait(() -> MainFrame.top.getTopPanel().closeActiveCharts());
+      TestSupport.click(MainFrame.top, "Reset Chart");
+    }
+  }
+
+  /** The scan's notice: a second start renames it, and an end that meets the notice task keeps it closed. */
+  @Test
+  public void longOperationNotice() throws Exception {
+    TestSupport.onDialog = d -> { };
+    try {
+      LongOpNotify.start(null, false, "Scanning", "Initializing");
+      TestSupport.waitFor(() -> LongOpNotify.theNotification != null && LongOpNotify.theNotification.isShowing(), 10);
+      LongOpNotify.start(null, false, "Loading", "Initializing");
+      TestSupport.waitFor(() -> ((JLabel) LongOpNotify.pane.getMessage()).getText().startsWith("Loading."), 10);
+      LongOpNotify.end();
+      synchronized (LongOpNotify.lock) {      // the notice task waits for the lock while end() runs
+        LongOpNotify.start(null, false, "Scanning", "Initializing");
+        Thread.sleep(1300);
+        LongOpNotify.end();
+      }
+      Thread.sleep(1000);
+      for (java.awt.Window w : java.awt.Window.getWindows()) {
+        assertFalse(w instanceof JDialog && w.isShowing() && "Initializing".equals(((JDialog) w).getTitle()));
+      }
+    } finally {
+      TestSupport.onDialog = TestSupport::close;
+    }
   }
 }
