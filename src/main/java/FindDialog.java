@@ -28,10 +28,10 @@ public class FindDialog extends JDialog {
 
     private int recordTotal,error=0, arb=0;
     private String totalRecord;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private Vector data;
-    private boolean searchFinished = false;
-    private boolean searchError = false;
+    private volatile boolean searchFinished = false;
+    private volatile boolean searchError = false;
     private Date date;
     private Timer timer;
     private JLabel status, purpose;
@@ -120,6 +120,8 @@ public class FindDialog extends JDialog {
 	purpose = null;
 	status = null;
 	setVisible(false);
+	// each search has its own owner frame; disposing it disposes this dialog too
+	getOwner().dispose();
     }
 
     private class ButtonListener implements ActionListener {

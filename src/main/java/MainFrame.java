@@ -391,7 +391,9 @@ public class MainFrame extends JFrame {
     mainMenuBar.add(helpMenu);
 
     helpOverviewItem = new JMenuItem("Overview...");
-    helpOverviewItem.addActionListener(new CSH.DisplayHelpFromSource(mainHB));
+    if (mainHB != null) {   //No help set was found -- the item stays inert
+      helpOverviewItem.addActionListener(new CSH.DisplayHelpFromSource(mainHB));
+    }
     helpMenu.add(helpOverviewItem);
 
     helpMenu.addSeparator();
@@ -615,9 +617,8 @@ public class MainFrame extends JFrame {
               } 
               catch (Exception ee) {System.out.println("Exception changing name.");}
             }
-            try {
-              FileOutputStream fileOut = new FileOutputStream(theFile);
-              ObjectOutputStream oos = new ObjectOutputStream(fileOut);
+            try (FileOutputStream fileOut = new FileOutputStream(theFile);
+                ObjectOutputStream oos = new ObjectOutputStream(fileOut)) {
               oos.writeObject( (UISession) currentSession);             
             } catch (IOException ex) { 
               JOptionPane.showMessageDialog(top, "IOException writing session.", "Can't save settings to this location.",  JOptionPane.INFORMATION_MESSAGE);
@@ -661,9 +662,8 @@ public class MainFrame extends JFrame {
         //Close charts before continuing.
         if (!frame.getTopPanel().closeActiveCharts()) { return; }
         UISession restoredSession = null;
-        try {
-          FileInputStream fileIn = new FileInputStream(sessionFile);
-          ObjectInputStream ois = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = new FileInputStream(sessionFile);
+            ObjectInputStream ois = new ObjectInputStream(fileIn)) {
           try {
             Object session = ois.readObject();
             if (session instanceof UISession) {
@@ -680,6 +680,7 @@ public class MainFrame extends JFrame {
               } else {  //This is an archive file session
                 if (currentSession.getDataFile() == null || currentSession.getDataFileSignature().equals(restoredSession.getDataFileSignature())) {
                   currentSession = restoredSession;  //No file open just replace session
+                  isLive = false;   //The session's archive file replaces live data
                   frame.createInitializer(currentSession.getDataFile());
                 } else {  //A file is already open -- verify that the user really wants to open it again
                   int verifyOpenFile = JOptionPane.showConfirmDialog( top, 
@@ -690,6 +691,7 @@ public class MainFrame extends JFrame {
                     "Settings Restore", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                   if (verifyOpenFile == JOptionPane.OK_OPTION) {
                     currentSession = restoredSession;
+                    isLive = false;
                     frame.createInitializer(currentSession.getDataFile());
                   }
                 }
@@ -728,7 +730,7 @@ public class MainFrame extends JFrame {
         }
         final String filename = file.getName();
 
-        if( filename.regionMatches( true, filename.lastIndexOf('.'), myFileExtension, 0, 3 ) ) { 
+        if( filename.regionMatches( true, filename.length() - myFileExtension.length(), myFileExtension, 0, myFileExtension.length() ) ) { 
           return true;
         }
 

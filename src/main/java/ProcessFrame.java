@@ -329,6 +329,8 @@ public class ProcessFrame extends JDialog
     fract = (double)delta/(double)(lastDate.getTime()-firstDate.getTime());
 
 	dateSlider.setValue((int)(fract*1000.0));
+	// setValue fires no event when the position is unchanged, so the flag is cleared here
+	sliderIgnoreEvent = false;
     }
 
     
@@ -554,11 +556,14 @@ public class ProcessFrame extends JDialog
 			(double)(lastDate.getTime() - firstDate.getTime());
 			
 			dateSlider.setValue((int)(fract*1000.0));
+			sliderIgnoreEvent = false;
 			topPanel.remove(tabPanel);
 
 			// The table is rebuilt with the same headers; createTable also replaces the table
 			// field, so later adds read the new rows.
 			tabPanel = createTable(data, legend);
+			// rows picked in the old table do not index the new one
+			selectedRows = null;
 			topPanel.add(tabPanel, BorderLayout.CENTER);
 			topPanel.validate();
 		    }
@@ -637,6 +642,7 @@ public class ProcessFrame extends JDialog
 
 		    sliderIgnoreEvent = true;
 		    dateSlider.setValue((int)(fract*1000.0));
+		    sliderIgnoreEvent = false;
 		}
 	    }
 	    catch(ParseException pe)

@@ -45,7 +45,7 @@ public class SummaryPanel extends javax.swing.JPanel implements SessionListener 
 	mySummary.setForeground(java.awt.Color.black);
 	mySummary.getTableHeader().setBackground(java.awt.Color.lightGray);
 	mySummary.setGridColor(java.awt.Color.blue);
-	mySummary.sizeColumnsToFit(javax.swing.JTable.AUTO_RESIZE_LAST_COLUMN);
+	mySummary.sizeColumnsToFit(mySummary.getColumnCount() - 1);    // the last column takes the slack
 	// The description column gets four times the preferred width of the subsystem column, 400
 	// against 100.
 	mySummary.getColumnModel().getColumn(0).setPreferredWidth(100);

@@ -625,6 +625,8 @@ class TopPanel extends JPanel implements SessionListener{
                         double sliderPos = ((double)(checkTime.getTime() - Initializer.getStartTime().getTime())
                                           / (double)(Initializer.getEndTime().getTime() - Initializer.getStartTime().getTime()));
                         startSlider.setValue((int)(sliderPos*1000));
+                        // an unchanged position fires no event, so the flag is cleared here
+                        sliderIgnoreEvent = false;
                     }
                 }
                 catch(ParseException pe){
@@ -654,14 +656,14 @@ class TopPanel extends JPanel implements SessionListener{
                     }
 
                     else{
-                        // Same suppression as for the start field. The flag is cleared by the next
-                        // slider event.
+                        // Same suppression as for the start field, cleared after the setValue.
                         sliderIgnoreEvent = true;
                         endTimeDate = checkTime;
                         MainFrame.currentChartDescriptor.setEndTime(checkTime);
                         double sliderPos = (double)(checkTime.getTime() - Initializer.getStartTime().getTime()) /
                                          (double)(Initializer.getEndTime().getTime() - Initializer.getStartTime().getTime());
                         endSlider.setValue((int)(sliderPos*1000));
+                        sliderIgnoreEvent = false;
                     }
                 }
                 catch(ParseException pe){

@@ -58,9 +58,11 @@ public class UISession implements Serializable {
 				return;
 			}
         dataFile = file;
-        // A null file keeps the previous signature.
+        // A null file clears the signature, so the next file gets a full sync.
         if (dataFile != null)
             dataFileSignature = computeDataFileSignature(file); //set new datafile signature
+        else
+            dataFileSignature = null;
 
         // Make sure there is at least one chart before the charts are synced.
         if (allChartDescriptors.size() == 0) {

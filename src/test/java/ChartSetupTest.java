@@ -102,6 +102,8 @@ public class ChartSetupTest {
     TestSupport.click(dis, "Sum Selected");
     JCheckBox sum = TestSupport.find(dis, JCheckBox.class, "Sum Selected");
     SwingUtilities.invokeAndWait(() -> {               // leaving the check box keeps its state
+      javax.swing.ButtonModel m = sum.getModel();      // as does a press dragged off before its release
+      m.setArmed(true); m.setPressed(true); m.setArmed(false); m.setPressed(false);
       for (java.awt.event.FocusListener l : sum.getFocusListeners()) {
         l.focusLost(new java.awt.event.FocusEvent(sum, java.awt.event.FocusEvent.FOCUS_LOST));
       }
@@ -235,7 +237,7 @@ public class ChartSetupTest {
     assertTrue(TestSupport.dialogs.toString().contains("Settings Restore: Requested settings file specifies archive file:\nsample.cgz"));
   }
 
-  private static void chooseIn(String item, File file) throws Exception {
+  static void chooseIn(String item, File file) throws Exception {
     TestSupport.onDialog = d -> {
       JFileChooser fc = TestSupport.find(d, JFileChooser.class, null);
       if (fc == null) { TestSupport.close(d); return; }
@@ -294,6 +296,15 @@ public class ChartSetupTest {
     assertFalse(cd.getTargetListState("dis", 2));
     assertTrue(cd.getExprListState("dis", 0));
     assertFalse(cd.getExprListState("dis", 13));
+  }
+
+  @Test
+  public void sessionSyncedWithNoFileTakesTheFileAgain() throws Exception {
+    UISession s = new UISession();
+    SwingUtilities.invokeAndWait(() -> {
+      for (File f : new File[] {TestSupport.SAMPLE, null, TestSupport.SAMPLE}) { s.syncWithDataFile(f, MainFrame.dataFileInfo); }
+    });
+    assertEquals(TestSupport.SAMPLE, s.getDataFile());
   }
 
   @Test

@@ -72,6 +72,24 @@ public class LiveTest {
   }
 
   @Test
+  public void restoringAnArchiveSessionLeavesLiveData() throws Exception {
+    UISession archive = new UISession();
+    SwingUtilities.invokeAndWait(() -> archive.syncWithDataFile(TestSupport.SAMPLE.getAbsoluteFile(), MainFrame.dataFileInfo));
+    java.io.File saved = java.io.File.createTempFile("archive", ".out");
+    try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(saved))) {
+      out.writeObject(archive);
+    }
+    try {
+      ChartSetupTest.chooseIn("Restore...", saved);
+      TestSupport.waitFor(() -> MainFrame.top.getTitle().equals("Collgui  (tru64a : " + TestSupport.SAMPLE.getAbsolutePath() + ")"), 30);
+      assertFalse(MainFrame.isLive);
+    } finally {
+      TestSupport.menu(MainFrame.top, "Go Live");
+      TestSupport.waitFor(() -> MainFrame.top.getTitle().equals("Collgui (testhost: live)"), 30);
+    }
+  }
+
+  @Test
   public void liveLookupOnlyAdds() throws Exception {
     final JDialog[] frame = new JDialog[1];
     TestSupport.onDialog = d -> { if (d instanceof ProcessFrame) { frame[0] = d; } else { TestSupport.close(d); } };

@@ -132,9 +132,12 @@ public class ProcessLookupTest {
     SwingUtilities.invokeAndWait(() -> { date.setText("2030-01-01 00:00:00"); date.postActionEvent(); });
     TestSupport.idle();
     assertTrue(TestSupport.sawDialog("Out of range: Time out of range.  Reseting."));
+    SwingUtilities.invokeAndWait(() -> table().setRowSelectionInterval(0, 1));
     find("2026-08-01 10:05:05");
     TestSupport.waitFor(() -> date.getText().equals("2026-08-01 10:05:10"), 30);
     assertEquals(archiveColumn(36, "RSS"), column(3));
+    TestSupport.click(frame, "Add PID(s)");            // rows picked in the old table are gone
+    assertTrue(TestSupport.sawDialog("Nothing to Add: No Process IDs Selected"));
   }
 
   @Test
