@@ -1325,9 +1325,9 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         //Update Progress
                         timer.scheduleAtFixedRate(countTask, 1000, 1000);
 
-                        // Start the collect process
-                        Collect collect = new Collect(pw, collectcmd);
-                        Cfilt cfilt = new Cfilt(pr, cfiltcmd1);
+                        // Start the collect process; held in the chart's fields, so cleanup() ends it
+                        collect = new Collect(pw, collectcmd);
+                        cfilt = new Cfilt(pr, cfiltcmd1);
 
                         collect.start();
                         cfilt.start();
@@ -1364,6 +1364,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         if (CollguiMain.DEBUG) {
                             e1.printStackTrace();
                         }
+                        timer.cancel();
                         JOptionPane.showMessageDialog(me, "You do not have file permission to create this data file. \n Choose another folder", "Permission Denied",
                                 JOptionPane.ERROR_MESSAGE);
                         return;
@@ -1371,6 +1372,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         if (CollguiMain.DEBUG) {
                             e2.printStackTrace();
                         }
+                        timer.cancel();
                         JOptionPane.showMessageDialog(me, "You do not have file permission to create this data file. \n Choose another folder", "Permission Denied",
                                 JOptionPane.ERROR_MESSAGE);
                         return;
@@ -1378,6 +1380,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                     timer.cancel();
                     monitor.setProgress(numDataLines);
                     cleanup();
+                } else {
+                    timer.cancel();
                 }
             }
         }.start();
@@ -1462,6 +1466,10 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                     if (CollguiMain.DEBUG) {
                         e.printStackTrace();
                     }
+                    // as when the chart was first drawn; a cancel needs no message
+                    if (!(e instanceof ChartDisplayException)) {
+                        JOptionPane.showMessageDialog(me, "Error creating chart display:\n" + e.toString(), "Chart Error", JOptionPane.ERROR_MESSAGE);
+                    }
                 }
 
 
@@ -1526,8 +1534,10 @@ private void exportFile(String filename) {
             fos.close();
 
             g.dispose();
-        } else if (subsys.equals("gif") || subsys.equals("tif")) {
+        } else if (filetype.equals("gif") || filetype.equals("tif")) {
         }
+        // the other types write nothing, but their stream is closed too; a second close does nothing
+        fos.close();
     } catch (FileNotFoundException fe) {
         if (CollguiMain.DEBUG) {
             fe.printStackTrace();
