@@ -80,8 +80,8 @@ public class ChartDescriptor implements Serializable, Cloneable {
 
   /**
    * Keeps the states that still fit the subsystem panels just built (a list is cut to the panel's
-   * count), drops the others, and clears
-   * the time range so that the chart takes the new data file's range.
+   * count), drops the others, and clears the time range so that the chart takes the new data
+   * file's range.
    */
   public void syncWithDataFile() {
     Map uis = SubsystemPanel.getSubsysUIsById();
