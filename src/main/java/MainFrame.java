@@ -107,7 +107,7 @@ public class MainFrame extends JFrame {
     currentSession = new UISession(); //Initialize with default session (used between creation of UI and call to createInitializer).
 
     //Set Java Look and Feel
-    try {UIManager.setLookAndFeel("com.sun.java.swing.plaf.metal.MetalLookAndFeel");} 
+    try {UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");} 
     catch (Exception e) {}
 
     //Set may font variables for application
@@ -131,9 +131,7 @@ public class MainFrame extends JFrame {
 
     //Set up main help set -- else display message.
     try {
-      ClassLoader cl = ( mainFrameClass == null 
-          ? (mainFrameClass = loadClass( "MainFrame" )) 
-              : mainFrameClass).getClassLoader();
+      ClassLoader cl = MainFrame.class.getClassLoader();
       URL hsURL = HelpSet.findHelpSet(cl, helpSetName);
       mainHS = new HelpSet(cl, hsURL);
       mainHB = mainHS.createHelpBroker(); 
@@ -255,7 +253,7 @@ public class MainFrame extends JFrame {
       } else {
         //Set up timer task to monitor full initialization procees -- it completes the UI set up.
         ArchiveProgressTask initializeProgress = new ArchiveProgressTask(this, theFile); 
-        new Timer().scheduleAtFixedRate(initializeProgress, (long) 100, (long) 500);
+        new Timer().scheduleAtFixedRate(initializeProgress, 100, 500);
           
         //If the static initializer throws an exception these dataFileInfo will be null.
         dataFileInfo = null;
@@ -421,7 +419,7 @@ public class MainFrame extends JFrame {
    * Methods for maintianing session listeners list.
    */
   public static void addSessionListener(SessionListener listener) {
-    sessionListeners.addElement((SessionListener) listener);    
+    sessionListeners.addElement(listener);    
   }
   
   /**
@@ -587,7 +585,7 @@ public class MainFrame extends JFrame {
         frame._createInitializer(null); //Run on current thread.
         
       } else if( src == frame.optionsSetItem  ) {                  // Options
-        OptionsEditor.editOptions(  (OptionsListener) this, currentSession.getOptions(), null ) ;
+        OptionsEditor.editOptions(  this, currentSession.getOptions(), null ) ;
 
       } else if( src == frame.BIbasic ) {                          // Predefined Basic
         openSession(new File(System.getProperty("libdir") + "/BI_Basic.out"));
@@ -619,7 +617,7 @@ public class MainFrame extends JFrame {
             }
             try (FileOutputStream fileOut = new FileOutputStream(theFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fileOut)) {
-              oos.writeObject( (UISession) currentSession);             
+              oos.writeObject( currentSession);             
             } catch (IOException ex) { 
               JOptionPane.showMessageDialog(top, "IOException writing session.", "Can't save settings to this location.",  JOptionPane.INFORMATION_MESSAGE);
             }
@@ -738,23 +736,9 @@ public class MainFrame extends JFrame {
       }
 
       public String getDescription() {
-        return new String ("*" + myFileExtension);
+        return "*" + myFileExtension;
       }
     }
   } // class MainMenuHandler
-
-  /**
-   * Used to load classes in static context.
-   * Changes ClassNotFoundExceptions to NoClassDefFoundErrors.
-   */
-  static Class mainFrameClass = null;
-  static Class loadClass(String className) {
-    try {
-      return Class.forName( className);
-    } catch ( ClassNotFoundException e) {
-      throw new NoClassDefFoundError( e.getMessage( ));
-    }
-  }
-
 
 }
