@@ -20,7 +20,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PipedReader;
 import java.io.PipedWriter;
@@ -55,8 +54,6 @@ import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 
 import ptolemy.plot.Plot;
-import ptolemy.plot.PlotBox;
-import ptolemy.plot.PlotLive;
 
 /**
  * One chart window. Live mode pipes collect into cfilt and streams cfilt's output to a ChartLive
@@ -134,7 +131,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
     final Object progressLock = new Object();
 
     /**
-     * Reused by every breakLine2 call.
+     * Reused by every breakLineToList call.
      */
     private final ArrayList breakResults = new ArrayList();
 
@@ -154,12 +151,12 @@ public class ChartDisplay extends JFrame implements OptionsListener {
             gifIcon, tiffIcon, print16Icon, save16Icon, pref16Icon, playIcon, pauseIcon;
 
     //Date/time formats for plot labels
-    private static final SimpleDateFormat df1 = new SimpleDateFormat("yyyy:MMM:dd");
-    private static final SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss");
-    private static final SimpleDateFormat df3 = new SimpleDateFormat("HH:mm");
-    private static final SimpleDateFormat df4 = new SimpleDateFormat("MMM dd, HH:mm");
-    private static final SimpleDateFormat df5 = new SimpleDateFormat("MMM dd, yyyy:HH:mm");
-    private static final SimpleDateFormat df6 = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");
+    private static final SimpleDateFormat dfDate = new SimpleDateFormat("yyyy:MMM:dd");
+    private static final SimpleDateFormat dfTime = new SimpleDateFormat("HH:mm:ss");
+    private static final SimpleDateFormat dfHourMinute = new SimpleDateFormat("HH:mm");
+    private static final SimpleDateFormat dfDateTime = new SimpleDateFormat("MMM dd, HH:mm");
+    private static final SimpleDateFormat dfYearDateTime = new SimpleDateFormat("MMM dd, yyyy:HH:mm");
+    private static final SimpleDateFormat dfCollect = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");
 
     //simple date formats
     private static final SimpleDateFormat dfYear = new SimpleDateFormat("yyyy");
@@ -271,10 +268,10 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         setupCollectCfiltStreams();
                         plotLive = new ChartLive(br, plotOptions, me, myChartID, metas);
                         plotWindow.add(plotLive);
-                        ((PlotLive) plotLive).setButtons(false);
+                        plotLive.setButtons(false);
 
                         //Start plotting
-                        ((PlotLive) plotLive).start();
+                        plotLive.start();
                         cfilt.start();
                         collect.start();
 
@@ -308,7 +305,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                     // the listener, is ignored.
                     try {
                         WindowListener[] listeners =
-                                (WindowListener[]) me.getListeners(WindowListener.class);
+                                me.getListeners(WindowListener.class);
                         listeners[0].windowClosing(new WindowEvent(me, -1));
                     } catch (Exception eto) {
                     }
@@ -486,7 +483,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
                 } catch (Exception e) {
                     try {
-                        WindowListener[] listeners = (WindowListener[]) me.getListeners(WindowListener.class);
+                        WindowListener[] listeners = me.getListeners(WindowListener.class);
                         listeners[0].windowClosing(new WindowEvent(me, -1));
                     } catch (Exception eto) {
                     }
@@ -509,7 +506,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
         // Create the cfilt process and break up its command line
         // into the proper process argument vector
-        String[] cfiltcmd1 = breakLine1(cfiltcmd);
+        String[] cfiltArgv = breakLineToArray(cfiltcmd);
         try {
             pw = new PipedWriter();
             pr = new PipedReader(pw);
@@ -520,9 +517,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
         // Collect writes into pw, and Cfilt reads the other end through pr. Cfilt's output becomes
         // br, the reader ChartLive consumes.
         collect = new Collect(pw, collectcmd);
-        cfilt = new Cfilt(pr, cfiltcmd1);
-        InputStream s1 = cfilt.getCfiltInputStream();
-        br = new BufferedReader(new InputStreamReader(s1));
+        cfilt = new Cfilt(pr, cfiltArgv);
+        br = new BufferedReader(new InputStreamReader(cfilt.getCfiltInputStream()));
     }
 
     //----------------------------------------------------
@@ -555,7 +551,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
      * @param inbuf
      * @return
      */
-    public String[] breakLine1(String inbuf) {
+    public String[] breakLineToArray(String inbuf) {
         // This splits on whitespace into an argument array. Runs of spaces collapse, so no
         // argument can contain a space, and an empty string gives an empty array.
         Vector temp = new Vector();
@@ -573,7 +569,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
     /** The collect argument vector: colcmd split on whitespace, then -p and the data file whole. */
     String[] collectArgv() {
-        ArrayList<String> argv = new ArrayList<String>(java.util.Arrays.asList(breakLine1(colcmd)));
+        ArrayList<String> argv = new ArrayList<String>(java.util.Arrays.asList(breakLineToArray(colcmd)));
         if (colfile != null) {
             argv.add("-p");
             argv.add(colfile);
@@ -588,7 +584,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
      * @param inbuf
      * @return
      */
-    public ArrayList breakLine2(String inbuf) {
+    public ArrayList breakLineToList(String inbuf) {
         // The same list is returned on every call, so a later call replaces contents a caller may
         // still hold.
         breakResults.clear();
@@ -606,7 +602,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
     public void cleanup() {
         try {
             if (livemode) {
-                ((PlotLive) plotLive).stop();
+                plotLive.stop();
             }
         } catch (Exception e) {
             if (CollguiMain.DEBUG) {
@@ -690,8 +686,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         //Set Chart Title and Axis labels and Grid
                         setPtPlotOptions();
                         //Set title and label fonts
-                        ((PlotBox) p).setTitleFont("Helvetica-Bold-12");
-                        ((PlotBox) p).setLabelFont("Helvetica-Plain-10");
+                        p.setTitleFont("Helvetica-Bold-12");
+                        p.setLabelFont("Helvetica-Plain-10");
 
                         //Add toolbar to chart window
                         getContentPane().add(toolBar, BorderLayout.NORTH);
@@ -708,18 +704,17 @@ public class ChartDisplay extends JFrame implements OptionsListener {
             }
 
             //Create the correct argv for the Collect process
-            String[] collecttmp = collectArgv();
+            String[] collectcmd = collectArgv();
 
             //Create the correct argv for the Cfilter process
-            String[] cfilttmp = breakLine1(cfiltcmd);
+            String[] cfiltArgv = breakLineToArray(cfiltcmd);
             pw = new PipedWriter();
             pr = new PipedReader(pw);
 
             //Create Collect & Cfilt 
-            collect = new Collect(pw, collecttmp);
-            cfilt = new Cfilt(pr, cfilttmp);
-            InputStream s1 = cfilt.getCfiltInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(s1));
+            collect = new Collect(pw, collectcmd);
+            cfilt = new Cfilt(pr, cfiltArgv);
+            BufferedReader br = new BufferedReader(new InputStreamReader(cfilt.getCfiltInputStream()));
 
             collect.start();
             cfilt.start();
@@ -734,7 +729,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                 // has delivered its first line.
                 LongOpNotify.end(); //end progress bar
                 
-                String[] metrics = breakLine1(line);
+                String[] metrics = breakLineToArray(line);
                 int length = metrics.length;
 
                 if (CollguiMain.DEBUG) {
@@ -782,7 +777,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
 
                     numDataLines++;
-                    ArrayList subline = breakLine2(line);
+                    ArrayList subline = breakLineToList(line);
                     // reset X value
 
                     curTime = this.df.parse((String) (subline.get(0))).getTime();
@@ -883,7 +878,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
     private void setY_Ticks(double yMin, double yMax) {
 
 
-        ((PlotBox) p).setYRange(yMin, yMax);
+        p.setYRange(yMin, yMax);
         //Set up y-axis labels's formatting
         DecimalFormat df = null;
         // If the platform number format is not a DecimalFormat, the range is still set but no y
@@ -909,7 +904,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
             for (double factor = 0.0; factor <= 1.0; factor += 0.1) {
                 yTickLabel = df.format((factor * (yMax - yMin)) +
                         yMin);
-                ((PlotBox) p).addYTick(yTickLabel, (factor * (yMax - yMin)) + yMin);
+                p.addYTick(yTickLabel, (factor * (yMax - yMin)) + yMin);
 
             }
         } catch (java.lang.ClassCastException e) {
@@ -929,7 +924,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
 
         long numXticks =5;
-        ((PlotBox) p).setButtons(false);
+        p.setButtons(false);
 
         long diff = endl - startl;
         // The range is split into five intervals with integer-millisecond steps; one hour gives
@@ -943,12 +938,12 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
 
             String st = null, et = null;
-            // Formatting with df1 and parsing back drops the time of day.
+            // Formatting with dfDate and parsing back drops the time of day.
             // dateStart.equals(dateEnd) then means both ends fall on the same calendar day.
-            st = df1.format(new Date(startl));
-            et = df1.format(new Date(endl));
-            dateStart = df1.parse(st);
-            dateEnd = df1.parse(et);
+            st = dfDate.format(new Date(startl));
+            et = dfDate.format(new Date(endl));
+            dateStart = dfDate.parse(st);
+            dateEnd = dfDate.parse(et);
             st = dfHour.format(new Date(startl));
             et = dfHour.format(new Date(endl));
             dateStartHour = dfHour.parse(st);
@@ -956,8 +951,8 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
             st = dfYear.format(new Date(startl));
             et = dfYear.format(new Date(endl));
-            dateStartYear = dfHour.parse(st);
-            dateEndYear = dfHour.parse(et);
+            dateStartYear = dfYear.parse(st);
+            dateEndYear = dfYear.parse(et);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -965,52 +960,52 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
         if (plotOptions.getLabelXAxis()) {
             if (plotOptions.getXAxisUnits() == 0) {
-                ((PlotBox) p).setXLabel("Time");
+                p.setXLabel("Time");
 
                 if (dateStart.equals(dateEnd)) {
                     // Within one day, ranges up to three minutes (180,000 ms) get seconds in their
                     // labels.
                     if ((enddouble - startdouble) <= ONEMINUTE * 3) {
                         for (int k = 0; k <= numXticks - 1; k++) {
-                            ((PlotBox) p).addXTick(df2.format(new Date(startl + (increment * k))), startdouble + (increment * k));
+                            p.addXTick(dfTime.format(new Date(startl + (increment * k))), startdouble + (increment * k));
                         }
-                        ((PlotBox) p).addXTick(df2.format(new Date(endl)), enddouble);
+                        p.addXTick(dfTime.format(new Date(endl)), enddouble);
                     } else {
                         for (int i = 0; i <= numXticks - 1; i++) {
-                            ((PlotBox) p).addXTick(df3.format(new Date(startl + (increment * i))), startdouble + (increment * i));
+                            p.addXTick(dfHourMinute.format(new Date(startl + (increment * i))), startdouble + (increment * i));
                         }
-                        ((PlotBox) p).addXTick(df3.format(new Date(endl)), enddouble);
+                        p.addXTick(dfHourMinute.format(new Date(endl)), enddouble);
                     }
                 } else if (dateStartYear.equals(dateEndYear)) {
 
                     for (int m = 0; m <= numXticks - 1; m++) {
-                        ((PlotBox) p).addXTick(df4.format(new Date(startl +
+                        p.addXTick(dfDateTime.format(new Date(startl +
                                 (increment * m))),
                                 startdouble + (increment * m));
                     }
 
-                    ((PlotBox) p).addXTick(df4.format(new Date(endl)),
+                    p.addXTick(dfDateTime.format(new Date(endl)),
                             enddouble);
                 } else {
                     for (int j = 0; j <= numXticks - 1; j++) {
-                        ((PlotBox) p).addXTick(df5.format(new Date(startl +
+                        p.addXTick(dfYearDateTime.format(new Date(startl +
                                 (increment * j))),
                                 startdouble + (increment * j));
                     }
-                    ((PlotBox) p).addXTick(df5.format(new Date(endl)),
+                    p.addXTick(dfYearDateTime.format(new Date(endl)),
                             enddouble);
                 }
             } else {
-                ((PlotBox) p).setXLabel("Sample Number");
+                p.setXLabel("Sample Number");
 
             }
         } else { //No x Labels, just tick marks
-            ((PlotBox) p).setXLabel("");
-            ((PlotBox) p).addXTick(" ", startdouble);
-            ((PlotBox) p).addXTick(" ", startdouble + increment);
-            ((PlotBox) p).addXTick(" ", startdouble + (2 * increment));
-            ((PlotBox) p).addXTick(" ", startdouble + (3 * increment));
-            ((PlotBox) p).addXTick(" ", enddouble);
+            p.setXLabel("");
+            p.addXTick(" ", startdouble);
+            p.addXTick(" ", startdouble + increment);
+            p.addXTick(" ", startdouble + (2 * increment));
+            p.addXTick(" ", startdouble + (3 * increment));
+            p.addXTick(" ", enddouble);
         }
 
     }
@@ -1023,9 +1018,9 @@ public class ChartDisplay extends JFrame implements OptionsListener {
         String title = plotOptions.getChartTitle();
         // An empty title falls back to "Chart " and the chart number.
         if (title.compareTo("") == 0) {
-            ((PlotBox) p).setTitle("Chart " + myChartID);
+            p.setTitle("Chart " + myChartID);
         } else {
-            ((PlotBox) p).setTitle(title);
+            p.setTitle(title);
         }
 
         //Set bar/line chart option
@@ -1038,7 +1033,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
         }
 
         //set ylabel
-        ((PlotBox) p).setYLabel(plotOptions.getYAxisLabel());
+        p.setYLabel(plotOptions.getYAxisLabel());
         p.setMarksStyle("none");
         p.setImpulses(false);
     }
@@ -1192,14 +1187,14 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         // This keeps the toolbar buttons and the paused flag in step with the play
                         // and pause buttons.
                         if (paused) {
-                            ((PlotLive) plotLive).start();
+                            plotLive.start();
                             pauseButton.setEnabled(true);
                             playButton.setEnabled(false);
                             paused = false;
                         } //we are currently playing
                         else {
                             paused = true;
-                            ((PlotLive) plotLive).pause();
+                            plotLive.pause();
                             pauseButton.setEnabled(false);
                             playButton.setEnabled(true);
                         }
@@ -1317,7 +1312,7 @@ public class ChartDisplay extends JFrame implements OptionsListener {
                         // Create the cfilt process and break up its command line
 
                         // into the proper process argument vector
-                        String[] cfiltcmd1 = breakLine1(cfiltcmd);
+                        String[] cfiltArgv = breakLineToArray(cfiltcmd);
 
                         pw = new PipedWriter();
                         pr = new PipedReader(pw);
@@ -1327,13 +1322,12 @@ public class ChartDisplay extends JFrame implements OptionsListener {
 
                         // Start the collect process; held in the chart's fields, so cleanup() ends it
                         collect = new Collect(pw, collectcmd);
-                        cfilt = new Cfilt(pr, cfiltcmd1);
+                        cfilt = new Cfilt(pr, cfiltArgv);
 
                         collect.start();
                         cfilt.start();
 
-                        InputStream s1 = cfilt.getCfiltInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(s1));
+                        BufferedReader br = new BufferedReader(new InputStreamReader(cfilt.getCfiltInputStream()));
 
                         // The loop stops early once the monitor's cancel sets progressCANCEL.
                         while ((line = br.readLine()) != null && !progressCANCEL) {
@@ -1607,13 +1601,13 @@ final void getCollectOptions(Date start, Date end, String host,
     boolean isCMDList = false;
 
     //-C option
-    String dateString1 = bldDashC(start);
-    String dateString2 = bldDashC(end);
-    // dashC becomes " -C" plus two df6 dates, "yyyy:MM:dd:HH:mm:ss,yyyy:MM:dd:HH:mm:ss". It keeps
-    // its leading space, so the command built below contains "-F  -C"; breakLine1 collapses the
-    // double space. Like dashs it is appended to, so a second call would repeat the range and
-    // switches.
-    dashC = dashC + dateString1 + "," + dateString2;
+    String startString = bldDashC(start);
+    String endString = bldDashC(end);
+    // dashC becomes " -C" plus two dfCollect dates, "yyyy:MM:dd:HH:mm:ss,yyyy:MM:dd:HH:mm:ss". It
+    // keeps its leading space, so the command built below contains "-F  -C"; breakLineToArray
+    // collapses the double space. Like dashs it is appended to, so a second call would repeat the
+    // range and switches.
+    dashC = dashC + startString + "," + endString;
 
 
     //Generate the '-s' and 'dash' options
@@ -1636,7 +1630,7 @@ final void getCollectOptions(Date start, Date end, String host,
             System.out.println("getCollectOptions: regular expression match failed, no subsys match");
         }
 
-        boolean bool1 = getListandListSpec.match(expr);
+        boolean listMatched = getListandListSpec.match(expr);
 
         if (CollguiMain.DEBUG) {
             System.out.println("Parsing for: " + expr);
@@ -1646,7 +1640,7 @@ final void getCollectOptions(Date start, Date end, String host,
             System.out.println("          4:" + getListandListSpec.getParen(4));
         }
 
-        if (bool1) {
+        if (listMatched) {
             listspec = getListandListSpec.getParen(2);
             list = getListandListSpec.getParen(3);
         } else if (CollguiMain.DEBUG) {
@@ -1859,7 +1853,7 @@ public Dimension getPreferredSize() {
  * @return
  */
 private String bldDashC(Date date) {
-    return df6.format(date);
+    return dfCollect.format(date);
 
 }
 
@@ -1880,8 +1874,7 @@ private double getDouble(String num) {
         // Unsuffixed text that still fails to parse throws NumberFormatException to the caller.
         if (num.indexOf("K") != -1) {
             num = num.substring(0, num.indexOf("K"));
-            double temp = (Double.parseDouble(num) * 1024.0);
-            return temp;
+            return (Double.parseDouble(num) * 1024.0);
         } else if (num.indexOf("M") != -1) {
             num = num.substring(0, num.indexOf("M"));
             return (Double.parseDouble(num) * 1024.0 * 1024.0);
@@ -2027,7 +2020,7 @@ private class PlayButtonListener implements ActionListener {
 
     //Resumes plotting
     public void actionPerformed(ActionEvent e) {
-        ((PlotLive) plotLive).start();
+        plotLive.start();
         playButton.setEnabled(false);
         pauseButton.setEnabled(true);
         paused = false;
@@ -2040,7 +2033,7 @@ private class PauseButtonListener implements ActionListener {
 
     //Pauses plotting
     public void actionPerformed(ActionEvent e) {
-        ((PlotLive) plotLive).pause();
+        plotLive.pause();
         pauseButton.setEnabled(false);
         playButton.setEnabled(true);
         paused = true;
