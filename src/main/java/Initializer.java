@@ -676,9 +676,9 @@ public class Initializer
         System.err
           .println("getTableData(): NumberFormatException on PID.");
         // send the fail value... which should stand out
-        rows.add(new Integer(Integer.parseInt("-1")));
+        rows.add(new Integer(-1));
       }
-      rows.add((String) current.elementAt(1));
+      rows.add(current.elementAt(1));
       try
       {
         rows.add(new Double((String) current.elementAt(2)));
@@ -689,11 +689,11 @@ public class Initializer
         System.err
           .println("getTableData: NumberFormatException on %cpu.");
         // A %CPU that does not parse shows as 0.0.
-        rows.add(new Double(Double.parseDouble("0.0")));
+        rows.add(new Double(0.0));
       }
-      rows.add((String) current.elementAt(3));
-      rows.add((String) current.elementAt(4));
-      rows.add((String) current.elementAt(11));
+      rows.add(current.elementAt(3));
+      rows.add(current.elementAt(4));
+      rows.add(current.elementAt(11));
       procTable.add(rows);
     }
     return procTable;
@@ -1104,27 +1104,27 @@ public class Initializer
         {
           continue;
         }
-        String temp = subhead.substring(0, 3);
+        String subsys = subhead.substring(0, 3);
         // rad is set for the rest of this scan once a rad head is seen. It must be set before the
         // mem and sin checks below, which branch on it.
-        if (temp.equals("rad"))
+        if (subsys.equals("rad"))
         {
           rad = true;
         }
         // rid the advfs subsystem
-        if (temp.equals("adv"))
+        if (subsys.equals("adv"))
         {
           continue;
         }
         // cpu, tty and mem (on non-rad systems) subsystems
         // have data on the same line as subsystem
         // in that case, all we want is an empty key
-        if (temp.equals("cpu") || temp.equals("tty")
-          || (temp.equals("mem") && !rad))
+        if (subsys.equals("cpu") || subsys.equals("tty")
+          || (subsys.equals("mem") && !rad))
         {
-          if (!subsystemMap.containsKey(temp))
+          if (!subsystemMap.containsKey(subsys))
           {
-            subsystemMap.put(temp, new TreeSet());
+            subsystemMap.put(subsys, new TreeSet());
           }
           continue;
         }
@@ -1132,7 +1132,7 @@ public class Initializer
         // empty
         while ((line = br.readLine()) != null)
         {
-          if (temp.equals("cpu"))
+          if (subsys.equals("cpu"))
           {
             break;
           }
@@ -1146,48 +1146,48 @@ public class Initializer
             String key = dataRe.getParen(1);
             String value = dataRe.getParen(2);
             // subsystems whose sub-column is in the second set of parens
-            if (temp.equals("dis") || temp.equals("lsm") || temp.equals("tap")
-              || temp.equals("fil") || temp.equals("net")
-              || temp.equals("mes"))
+            if (subsys.equals("dis") || subsys.equals("lsm") || subsys.equals("tap")
+              || subsys.equals("fil") || subsys.equals("net")
+              || subsys.equals("mes"))
             {
               TreeSet set = null;
-              if (!subsystemMap.containsKey(temp))
+              if (!subsystemMap.containsKey(subsys))
               {
                 set = new TreeSet();
               }
               else
               {
-                set = (TreeSet) subsystemMap.get(temp);
+                set = (TreeSet) subsystemMap.get(subsys);
               }
               set.add(value);
-              subsystemMap.put(temp, set);
+              subsystemMap.put(subsys, set);
             }
             // subsystems whose sub-column is in the first set of parens
-            else if (temp.equals("fse") || temp.equals("rad")
-              || temp.equals("mem") || temp.equals("vol"))
+            else if (subsys.equals("fse") || subsys.equals("rad")
+              || subsys.equals("mem") || subsys.equals("vol"))
             {
               TreeSet set = null;
-              if (!subsystemMap.containsKey(temp))
+              if (!subsystemMap.containsKey(subsys))
               {
                 set = new TreeSet();
               }
               else
               {
-                set = (TreeSet) subsystemMap.get(temp);
+                set = (TreeSet) subsystemMap.get(subsys);
               }
               set.add(key);
-              subsystemMap.put(temp, set);
+              subsystemMap.put(subsys, set);
             }
-            else if (temp.equals("sin"))
+            else if (subsys.equals("sin"))
             {
               TreeSet set = null;
-              if (!subsystemMap.containsKey(temp))
+              if (!subsystemMap.containsKey(subsys))
               {
                 set = new TreeSet();
               }
               else
               {
-                set = (TreeSet) subsystemMap.get(temp);
+                set = (TreeSet) subsystemMap.get(subsys);
               }
               // This could be more than one rad
               if (rad)
@@ -1210,17 +1210,17 @@ public class Initializer
                 }
                 set.add(k);
               }
-              subsystemMap.put(temp, set);
+              subsystemMap.put(subsys, set);
             }
             // only the first process block is stored in procData
-            else if (temp.equals("pro"))
+            else if (subsys.equals("pro"))
             {
               // Only the first pro block of the scan is stored: procFound is true only when the
               // key is first added, and it is reset once the block ends.
-              if (!subsystemMap.containsKey(temp))
+              if (!subsystemMap.containsKey(subsys))
               {
                 procData = new Vector();
-                subsystemMap.put(temp, new TreeSet());
+                subsystemMap.put(subsys, new TreeSet());
                 procFound = true;
               }
               if (procFound)
@@ -1295,7 +1295,7 @@ public class Initializer
     RE emptyRe = null;
     RE subheadRe = null;
     RE dataRe = null;
-    String line = null, projHead = null;
+    String line = null, subhead = null;
     int count = 0;
     Vector output = null;
     emptyRe = new RE(EMPTY);
@@ -1319,8 +1319,8 @@ public class Initializer
       }
       if (subheadRe.match(line))
       {
-        projHead = subheadRe.getParen(1).toLowerCase();
-        if (projHead.startsWith("pro"))
+        subhead = subheadRe.getParen(1).toLowerCase();
+        if (subhead.startsWith("pro"))
         {
           // get rid of the head line;
           line = br.readLine();
