@@ -187,13 +187,13 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
                 //
                 // Refresh the displayed list data
                 //
-                SubSysUIpro.this.myData.refresh();
+                myData.refresh();
                 
                 //
                 // Update the summary panel
                 //
-                SummaryPanel.setSummaryEntry(SubSysUIpro.this.getDisplayName(),
-                                             SubSysUIpro.this.createChartCmnd());
+                SummaryPanel.setSummaryEntry(getDisplayName(),
+                                             createChartCmnd());
 
             }
         };
@@ -211,16 +211,12 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
             public void actionPerformed(ActionEvent e) {
                 // Enter does the same as the Add button, and works even while Add is disabled. The
                 // field is cleared even when addPID rejects the text.
-                if(SubSysUIpro.this.isPID)
-                    SubSysUIpro.this.myData.addPID(SubSysUIpro.this
-                                                   .entryField
-                                                   .getText());
+                if(isPID)
+                    myData.addPID(entryField.getText());
                 else
-                    SubSysUIpro.this.myData.addCMND(SubSysUIpro.this
-                                                    .entryField
-                                                    .getText());
+                    myData.addCMND(entryField.getText());
                 
-                SubSysUIpro.this.entryField.setText("");
+                entryField.setText("");
             }
         });
         // Keeps Add enabled only while the field has text. changedUpdate only reports attribute
@@ -228,16 +224,16 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
         entryField.getDocument().addDocumentListener(new DocumentListener() {
             public void changedUpdate(DocumentEvent e) {}
             public void removeUpdate(DocumentEvent e) {
-                if(SubSysUIpro.this.entryField.getText().length() == 0)
-                    SubSysUIpro.this.addBtn.setEnabled(false);
+                if(entryField.getText().length() == 0)
+                    addBtn.setEnabled(false);
                 else
-                    SubSysUIpro.this.addBtn.setEnabled(true);
+                    addBtn.setEnabled(true);
             }
             public void insertUpdate(DocumentEvent e) {
-                if(SubSysUIpro.this.entryField.getText().length() == 0)
-                    SubSysUIpro.this.addBtn.setEnabled(false);
+                if(entryField.getText().length() == 0)
+                    addBtn.setEnabled(false);
                 else
-                    SubSysUIpro.this.addBtn.setEnabled(true);
+                    addBtn.setEnabled(true);
             }
         });
         botPanel.add(entryField);
@@ -246,16 +242,12 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
         addBtn.setFont(MainFrame.smallFont);
         addBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if(SubSysUIpro.this.isPID)
-                    SubSysUIpro.this.myData.addPID(SubSysUIpro.this
-                                                   .entryField
-                                                   .getText());
+                if(isPID)
+                    myData.addPID(entryField.getText());
                 else
-                    SubSysUIpro.this.myData.addCMND(SubSysUIpro.this
-                                                    .entryField
-                                                    .getText());
+                    myData.addCMND(entryField.getText());
                 
-                SubSysUIpro.this.entryField.setText("");
+                entryField.setText("");
             }
         });
         // The field starts empty, so Add starts disabled.
@@ -266,9 +258,9 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
         clearBtn.setFont(MainFrame.smallFont);
         clearBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                SubSysUIpro.this.myData.clearAll();
+                myData.clearAll();
                 
-                SubSysUIpro.this.entryField.setText("");
+                entryField.setText("");
             }
         });
         botPanel.add(clearBtn);
@@ -301,30 +293,24 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
                 
                 if(!p && isPressed() && isArmed()) {
                     if(isSelected())
-                        MainFrame.currentChartDescriptor.setTargetSumState(SubSysUIpro.this
-                                                                           .getName(),
-                                                                           false);
+                        MainFrame.currentChartDescriptor.setTargetSumState(getName(), false);
                     else
-                        MainFrame.currentChartDescriptor.setTargetSumState(SubSysUIpro.this
-                                                                           .getName(),
-                                                                           true);
+                        MainFrame.currentChartDescriptor.setTargetSumState(getName(), true);
                 }
                 super.setPressed(p);
                 // Repaint is needed because the model fires no change of its own when the
                 // descriptor flips.
-                SubSysUIpro.this.sumBtn.repaint();
+                sumBtn.repaint();
                 
                 //
                 // Update the summary panel with this selection set
                 //
-                SummaryPanel.setSummaryEntry(SubSysUIpro.this.getDisplayName(),
-                                             SubSysUIpro.this.createChartCmnd());
+                SummaryPanel.setSummaryEntry(getDisplayName(),
+                                             createChartCmnd());
 
             }
             public boolean isSelected() {
-                return MainFrame.currentChartDescriptor.getTargetSumState(SubSysUIpro
-                                                                          .this
-                                                                          .getName());
+                return MainFrame.currentChartDescriptor.getTargetSumState(getName());
             }
         });
         this.sumBtn.setSelected(MainFrame.currentChartDescriptor
@@ -459,11 +445,11 @@ public class SubSysUIpro extends SubSysUI implements SessionListener {
             AbstractList<String> tmpListName = null;
             
             if(this.isPID) {
-                tmpListName = (myData.getPIDs());
+                tmpListName = myData.getPIDs();
                 cmd.append("pid=");
                 legendHeader = new StringBuffer("PID:");
             } else {
-                tmpListName = (myData.getCMNDs());
+                tmpListName = myData.getCMNDs();
                 cmd.append("command=");
             }
             
