@@ -58,9 +58,9 @@ class ArchiveProgressTask extends TimerTask {
     double durationProgress = (double) currentTimeMillis / (double) duration;
     int percentProcessed = (int) (durationProgress * 100);
 
-    StringBuffer NoteLabel = new StringBuffer("Read up to: ");
-    NoteLabel.append(MainFrame.myDateFormater.format(Initializer.getCurrentTime()));
-    frame.monitor.setNote(NoteLabel.toString());
+    StringBuffer noteLabel = new StringBuffer("Read up to: ");
+    noteLabel.append(MainFrame.myDateFormater.format(Initializer.getCurrentTime()));
+    frame.monitor.setNote(noteLabel.toString());
     if (percentProcessed == 0) { 
       
       if (firstSetProg) {

@@ -87,7 +87,7 @@ public class DataFileDisplay extends JDialog implements ActionListener {
 		doc.insertString(doc.getLength(),dataFile.getAbsolutePath()+"\n",paraAS);
 		doc.insertString(doc.getLength(),"File Size: ",paraAS);
     		// File.length() gives 0 for a file that does not exist.
-    		doc.insertString(doc.getLength(),new String(Long.toString(dataFile.length()))+" bytes\n",paraAS);
+    		doc.insertString(doc.getLength(),Long.toString(dataFile.length())+" bytes\n",paraAS);
 		doc.insertString(doc.getLength(),"Start Time: ",paraAS);
     		// Start and end times come from static Initializer methods, not from the collect
     		// instance.

@@ -42,7 +42,7 @@ public class FindDialog extends JDialog {
     /**
      * Timer period in milliseconds, so the status dots advance every two seconds.
      */
-    private static final int SECOND = 2000;
+    private static final int TIMER_PERIOD = 2000;
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static SimpleDateFormat myDateFormater = new SimpleDateFormat(DATE_TIME_FORMAT);
     /**
@@ -107,7 +107,7 @@ public class FindDialog extends JDialog {
      * result is true only if the search completed without cancel.
      */
     public boolean showDialog() {
-	timer = new Timer(SECOND, new TimerListener());
+	timer = new Timer(TIMER_PERIOD, new TimerListener());
 	ft = new FindThread(this, date);
 	ft.start();
 	timer.start();

@@ -106,7 +106,6 @@ public class LongOpNotify {
             else
                 myMsg = messageArg;
             
-            final String title = titleArg;
             progCount = 0;
             
             started = true;
@@ -142,10 +141,10 @@ public class LongOpNotify {
                         else
                             pane.setOptions(new JButton[]{});
                         
-                        if (title == null)
+                        if (titleArg == null)
                             theNotification = pane.createDialog(null, "Working");
                         else
-                            theNotification = pane.createDialog(null, title);
+                            theNotification = pane.createDialog(null, titleArg);
                         shown = theNotification;
                         // an end() that comes before the dialog opens closes it once it opens; no
                         // lock here, as end() disposes through the event thread while holding it

@@ -66,8 +66,8 @@ public class PrintUtilities implements Printable {
 
 		final double RELATIVEPGHEIGHT = 375.0;
 		final double RELATIVEPGWIDTH = 740.0;
-		double relativeMargins = 0;
-		double horizontalMargins = 0;
+		double xSpace = 0;
+		double ySpace = 0;
 		double imgTop = 0;
 		double imgLeft = 0;
 		double xScale = 0;
@@ -101,20 +101,20 @@ public class PrintUtilities implements Printable {
 			xScale = RELATIVEPGWIDTH/componentToBePrinted.getSize().width;
 
 			
-			// relativeMargins is the x offset and horizontalMargins the y offset, each a quarter
+			// xSpace is the x offset and ySpace the y offset, each a quarter
 			// of the leftover space: imageable width 780 gives (780 - 740) / 4 = 10.
-			relativeMargins = (pg.getImageableWidth() -
+			xSpace = (pg.getImageableWidth() -
 				componentToBePrinted.getSize().width*xScale)/4;
-			horizontalMargins = (pg.getImageableHeight() -
+			ySpace = (pg.getImageableHeight() -
 				componentToBePrinted.getSize().height*yScale)/4;
 			
 			if (CollguiMain.DEBUG)
 			{
-				System.out.println("xSpace = " + relativeMargins + " xScale = " + xScale);
-				System.out.println("ySpace = " + horizontalMargins + " yScale = " + yScale);
+				System.out.println("xSpace = " + xSpace + " xScale = " + xScale);
+				System.out.println("ySpace = " + ySpace + " yScale = " + yScale);
 			}
 			// Translate before scaling so the offsets stay in page units; x gets 10 more.
-			g2d.translate(imgLeft+relativeMargins+10, imgTop+horizontalMargins);
+			g2d.translate(imgLeft+xSpace+10, imgTop+ySpace);
 			g2d.scale(xScale,yScale);
 
 			// Makes the component paint straight into the printer graphics instead of an

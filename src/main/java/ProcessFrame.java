@@ -112,7 +112,7 @@ public class ProcessFrame extends JDialog
 	
 	if(!live)
 	{
-	    TimeTextListener listener = new TimeTextListener();
+	    TimeTextListener textListener = new TimeTextListener();
 	    
 	    try 
 	    {
@@ -125,16 +125,16 @@ public class ProcessFrame extends JDialog
 	    dateField.setText(date);
 	    dateField.setToolTipText("Enter time of record to find " +
 				 "(YYYY-MM-DD hh:mm:ss)");
-	    dateField.addActionListener(listener);
+	    dateField.addActionListener(textListener);
 	    dateField.setEnabled(true);
 	    // Fires TimeTextListener on the initial text so dfDate and previousDate start at firstDate
 	    // before the slider listener is attached.
 	    dateField.postActionEvent();
 
 	    // Set up date slider listener
-	    TimeSliderListener listener1 = new TimeSliderListener();
+	    TimeSliderListener sliderListener = new TimeSliderListener();
 	    dateSlider.setValue(0);
-	    dateSlider.addChangeListener(listener1);
+	    dateSlider.addChangeListener(sliderListener);
 	    dateSlider.setPaintTicks(true);
 	    dateSlider.setPaintTrack(true);
 	    dateSlider.setEnabled(true);
@@ -376,8 +376,8 @@ public class ProcessFrame extends JDialog
 		header.getTable().getCellEditor().stopCellEditing();
 
 	    boolean isAscent;
-	    // Renderer state 1 means ascending; any other state sorts descending.
-	    if( 1 == renderer.getState(col) ) 
+	    // Renderer state DOWN means ascending; any other state sorts descending.
+	    if( SortButtonRenderer.DOWN == renderer.getState(col) ) 
 	    {
 		isAscent = true;
 	    } 
@@ -504,7 +504,7 @@ public class ProcessFrame extends JDialog
 		    System.out.println("Selected Commands:");
 		    for(int j = 0; j < selectedRows.length; j++)
 		    {
-			System.out.println("\t" + (String)table.getValueAt(selectedRows[j], 5));
+			System.out.println("\t" + table.getValueAt(selectedRows[j], 5));
 		    }
 		}
 		table.clearSelection();
@@ -612,20 +612,20 @@ public class ProcessFrame extends JDialog
 	public void actionPerformed(ActionEvent e)
 	{
 	    JTextField datetext = (JTextField)e.getSource();
-	    Date foo;
+	    Date typedDate;
 	    	    
 	    try
 	    {
 		// Text must match yyyy-MM-dd HH:mm:ss; a valid time outside firstDate..lastDate is reset
 		// to firstDate.
-		foo = myDateFormater.parse(datetext.getText());
-		if(foo.after(lastDate) || foo.before(firstDate))
+		typedDate = myDateFormater.parse(datetext.getText());
+		if(typedDate.after(lastDate) || typedDate.before(firstDate))
 		{
 		    JOptionPane.showMessageDialog(ProcessFrame.this, "Time out of range.  Reseting.", "Out of range", JOptionPane.ERROR_MESSAGE);
 		    
 		    dateField.setText(myDateFormater.format(firstDate));
 		}
-		else if(foo.after(lastDate))
+		else if(typedDate.after(lastDate))
 		{
 		    JOptionPane.showMessageDialog(ProcessFrame.this, "Can't set start time past end time.  Reseting.", "Out of range", JOptionPane.ERROR_MESSAGE);
 		    
@@ -634,7 +634,7 @@ public class ProcessFrame extends JDialog
 		else
 		{
 		    // A valid entry becomes both the current date and the fallback for later resets.
-		    previousDate = dfDate = foo;
+		    previousDate = dfDate = typedDate;
 
 		    double fract = 
 			(double)(dfDate.getTime()-firstDate.getTime())/ 
@@ -680,10 +680,10 @@ public class ProcessFrame extends JDialog
 		// 250 s.
 		long time = (long)(fract * 
 				  (lastDate.getTime() - firstDate.getTime()));
-		Date foo = new Date(firstDate.getTime() + time);
+		Date slideDate = new Date(firstDate.getTime() + time);
 
 		// Quick and dirty boundary check
-		if(foo.after(lastDate))
+		if(slideDate.after(lastDate))
 		{
 		    JOptionPane.showMessageDialog(ProcessFrame.this, 
 			"Can't set start time past end time. Reseting.", 
@@ -706,8 +706,8 @@ public class ProcessFrame extends JDialog
 		}
 		else
 		{
-		    dateField.setText(myDateFormater.format(foo));
-		    dfDate = foo;
+		    dateField.setText(myDateFormater.format(slideDate));
+		    dfDate = slideDate;
 		}
 	    }
 	}

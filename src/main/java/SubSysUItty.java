@@ -1,5 +1,5 @@
 /**
- * TTY panel. The four arrays are aligned by index, and every expression is normalized.
+ * TTY panel. The three arrays are aligned by index, and every expression is normalized.
  */
 public class SubSysUItty extends SubSysUI {
 

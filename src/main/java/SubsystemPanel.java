@@ -23,11 +23,11 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
     private javax.swing.JPanel subSystemPanel;
 
     /**
-     * Both maps are static, so every SubsystemPanel shares them. subSystemUIs1 is keyed by display
-     * name and subSystemUIs2 by ui.getName().
+     * Both maps are static, so every SubsystemPanel shares them. subSystemUIsByDisplayName is keyed
+     * by display name and subSystemUIsById by ui.getName().
      */
-    private static Hashtable subSystemUIs1 = new Hashtable();
-    private static Hashtable subSystemUIs2 = new Hashtable();
+    private static Hashtable subSystemUIsByDisplayName = new Hashtable();
+    private static Hashtable subSystemUIsById = new Hashtable();
 
     private String currentSubsystemKey;
     
@@ -81,8 +81,8 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
 
 	// Everything is emptied first so a rebuild does not keep cards or entries from the previous
 	// subsystem list.
-	subSystemUIs1.clear();
-	subSystemUIs2.clear();
+	subSystemUIsByDisplayName.clear();
+	subSystemUIsById.clear();
 
 	subsystemData.clear();
 	subSystemPanel.removeAll();
@@ -104,10 +104,10 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
 
 	    // The display name is at once the list entry, the map key and the card name, so the
 	    // selection listener can show a card from the selected string. A repeated display name
-	    // keeps only the later UI in subSystemUIs1.
+	    // keeps only the later UI in subSystemUIsByDisplayName.
 	    subsystemData.add(ui.getDisplayName());
-	    subSystemUIs1.put(ui.getDisplayName(), ui);
-	    subSystemUIs2.put(ui.getName(), ui);
+	    subSystemUIsByDisplayName.put(ui.getDisplayName(), ui);
+	    subSystemUIsById.put(ui.getName(), ui);
 	    subSystemPanel.add(ui, ui.getDisplayName());
 	    subSystemPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 	}
@@ -149,15 +149,15 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
     }
 
     public static int getSubsystemCount() {
-	return(subSystemUIs1.size());
+	return(subSystemUIsByDisplayName.size());
     }
 
     public static Hashtable getSubsystemUIs() {
-	return(subSystemUIs1);
+	return(subSystemUIsByDisplayName);
     }
 
     public static Hashtable getSubsysUIsById() {
-	return(subSystemUIs2);
+	return(subSystemUIsById);
     }
 
     /** Inner class.  Implements the list model interface. */
@@ -212,12 +212,12 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
 	/**
 	 * Resolved relative to this class's package. A missing file yields null here.
 	 */
-	final URL url1 = getClass().getResource("LEDGreen.gif");
-	final URL url2 = getClass().getResource("LEDYellow.gif");
-	final URL url3 = getClass().getResource("LEDGone.gif");
-	final ImageIcon activeIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(url1));
-	final ImageIcon inProgressIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(url2));
-	final ImageIcon notActiveIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(url3));
+	final URL greenUrl = getClass().getResource("LEDGreen.gif");
+	final URL yellowUrl = getClass().getResource("LEDYellow.gif");
+	final URL goneUrl = getClass().getResource("LEDGone.gif");
+	final ImageIcon activeIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(greenUrl));
+	final ImageIcon inProgressIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(yellowUrl));
+	final ImageIcon notActiveIcon = new ImageIcon(java.awt.Toolkit.getDefaultToolkit().getImage(goneUrl));
 
 	private final SubsystemPanel owner;  // required for inner class...
 
@@ -245,7 +245,7 @@ class SubsystemPanel extends javax.swing.JPanel implements SessionListener {
             }
 
 	    // yellow LED when a target or metric is selected but not yet in the summary
-	    SubSysUI tempSubsys = (SubSysUI)(subSystemUIs1.get((String)value));
+	    SubSysUI tempSubsys = (SubSysUI)(subSystemUIsByDisplayName.get(value));
 	    
 	    // handle the in progress/complete LED logic
 	    if (SummaryPanel.containsSubsystem(value.toString())) {

@@ -85,8 +85,8 @@ public class UISession implements Serializable {
     }
 
     private String computeDataFileSignature(File file) {
-        return new String(file.getName() +
-                Long.toString(file.lastModified()));
+        return file.getName() +
+                Long.toString(file.lastModified());
     }
 
     public CollguiOptions getOptions() {
